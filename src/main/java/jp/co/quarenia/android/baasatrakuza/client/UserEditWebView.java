@@ -1,0 +1,61 @@
+package jp.co.quarenia.android.baasatrakuza.client;
+
+import android.content.Context;
+import android.webkit.WebView;
+
+import androidx.annotation.NonNull;
+
+import java.util.Locale;
+
+import jp.co.quarenia.android.baasatrakuza.util.LocaleUtil;
+
+/**
+ * ユーザー情報編集のWebページを表示する WebView.
+ *
+ */
+public class UserEditWebView extends WebView {
+    /**
+     * The page loads in the constructor, so the client must be fully set up first.
+     */
+    public UserEditWebView(Context context) {
+        super(context);
+    }
+
+    public UserEditWebView(Context context, String userAccessToken, @NonNull UserEditWebViewClient webViewClient) {
+        super(context);
+        Preference pref = Preference.getInstance();
+
+        //------------------------------------------------------------------------------
+        // Create Post URL.
+        //------------------------------------------------------------------------------
+        String postUrl = pref.getTenantBaseUrl(context).replace("api_control/", "")  + "members/profile";
+
+        //------------------------------------------------------------------------------
+        // Create POST parameter.
+        //------------------------------------------------------------------------------
+        String postParams = "pixim_member_init_action=0001" +
+                "&user_access_token="   + userAccessToken +
+                "&tenant_security_key=" + pref.getTenantSecurityKey(context) +
+                "&custom_scheme_flg="   + (webViewClient.isCloseWhenComplete() ? "1" : "0");
+
+        //------------------------------------------------------------------------------
+        // Initialize.
+        //------------------------------------------------------------------------------
+        this.setWebViewClient(webViewClient);
+        // JavaScript lets the profile page report completion by navigating to an apicall: URL.
+        this.getSettings().setJavaScriptEnabled(true);
+
+        //------------------------------------------------------------------------------
+        // Overwrite user agent. (This is option:)
+        //------------------------------------------------------------------------------
+        String userAgent = this.getSettings().getUserAgentString();
+        Locale locale = pref.getLocale(context);
+        // The SDK marker and locale are appended to the default user agent string.
+        this.getSettings().setUserAgentString(userAgent + "BaaS@rakuzaSDK/2.3.0" + " (" + LocaleUtil.getUser(locale) + ")");
+
+        //------------------------------------------------------------------------------
+        // Load URL.
+        //------------------------------------------------------------------------------
+        this.postUrl(postUrl, postParams.getBytes());
+    }
+}
