@@ -1,3 +1,4 @@
+// STAND-IN for the licence (authorization) server: refuses every tunnel. See the README.
 package tenantstub;
 
 import java.io.Closeable;

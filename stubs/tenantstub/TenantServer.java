@@ -1,3 +1,4 @@
+// STAND-IN for the BaaS tenant server (not the product): see the class comment and the README.
 package tenantstub;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -79,4 +79,13 @@ public abstract class BridgeTestBase {
     protected static JSONArray array(CordovaHost.Callback callback) throws Exception {
         return (JSONArray) payload(callback);
     }
+
+    /** The codes of the items, as "a,b,c". */
+    protected static String codes(JSONArray items) throws Exception {
+        StringBuilder codes = new StringBuilder();
+        for (int i = 0; i < items.length(); i++) {
+            codes.append(codes.length() == 0 ? "" : ",").append(items.getJSONObject(i).getString("code"));
+        }
+        return codes.toString();
+    }
 }

@@ -23,14 +23,6 @@ public class ObjectDataBridgeTest extends BridgeTestBase {
             + " capacity: {label_str: 'Capacity', data_type_id: 'number', max_length: '6', sort_no: '2'}},"
             + " broken: {venue: 'not a definition'}}}";
 
-    private static String codes(JSONArray items) throws Exception {
-        StringBuilder codes = new StringBuilder();
-        for (int i = 0; i < items.length(); i++) {
-            codes.append(codes.length() == 0 ? "" : ",").append(items.getJSONObject(i).getString("code"));
-        }
-        return codes.toString();
-    }
-
     @Test
     public void dataListFollowsSearchAndSortConditions() throws Exception {
         serve(EVENTS);

@@ -19,14 +19,6 @@ public class SpotStampRallyBridgeTest extends BridgeTestBase {
             + " {code: 'rs2', stamp_rally_cd: 'r1', spot_cd: 'sp2', name: 'Stamp at the station', sort_no: '2'},"
             + " {code: 'rs3', stamp_rally_cd: 'r2', spot_cd: 'sp3', name: 'Stamp in Osaka', sort_no: '1'}]}}";
 
-    private static String codes(JSONArray items) throws Exception {
-        StringBuilder codes = new StringBuilder();
-        for (int i = 0; i < items.length(); i++) {
-            codes.append(codes.length() == 0 ? "" : ",").append(items.getJSONObject(i).getString("code"));
-        }
-        return codes.toString();
-    }
-
     @Test
     public void spotListNearALocationOrAll() throws Exception {
         serve(TENANT);
