@@ -52,6 +52,8 @@ public final class TenantServer implements Closeable {
 
     private static final Pattern FILE_NAME = Pattern.compile("filename=\"([^\"]*)\"");
 
+    private static final Pattern CONTENT_TYPE = Pattern.compile("Content-Type: (\\S+)");
+
     private final HttpServer server;
 
     private final JSONObject data;
@@ -178,7 +180,7 @@ public final class TenantServer implements Closeable {
             if (name.find()) {
                 Matcher fileName = FILE_NAME.matcher(header);
                 if (fileName.find()) {
-                    Matcher type = Pattern.compile("Content-Type: (\\S+)").matcher(header);
+                    Matcher type = CONTENT_TYPE.matcher(header);
                     params.put(name.group(1), new Object[] {fileName.group(1), type.find() ? type.group(1) : null, value});
                 } else {
                     params.put(name.group(1), new String(value, StandardCharsets.UTF_8));

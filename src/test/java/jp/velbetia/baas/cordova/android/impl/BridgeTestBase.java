@@ -1,5 +1,11 @@
 package jp.velbetia.baas.cordova.android.impl;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
 import jp.co.quarenia.android.baasatrakuza.client.TenantSettings;
 import jp.velbetia.baas.cordova.android.CordovaHost;
 
@@ -26,6 +32,8 @@ public abstract class BridgeTestBase {
 
     protected TenantServer server;
 
+    private HttpServer fixedAnswer;
+
     @Before
     public void startHost() {
         host = CordovaHost.start();
@@ -36,6 +44,9 @@ public abstract class BridgeTestBase {
     public void stopServer() {
         if (server != null) {
             server.close();
+        }
+        if (fixedAnswer != null) {
+            fixedAnswer.stop(0);
         }
     }
 
@@ -48,6 +59,22 @@ public abstract class BridgeTestBase {
                 .put("basic_auth_password", TenantSettings.BASIC_AUTH_PASSWORD);
         server = TenantServer.start(json);
         TenantSettings.store(host.activity, server.getBaseUrl());
+    }
+
+    /**
+     * Points the tenant settings at a server of the test's own that answers every request with
+     * the same body, for answers the tenant server never gives.
+     */
+    protected void answerEvery(String body) throws Exception {
+        fixedAnswer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        fixedAnswer.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        fixedAnswer.start();
+        TenantSettings.store(host.activity, "http://127.0.0.1:" + fixedAnswer.getAddress().getPort() + "/");
     }
 
     /** Runs the action with the arguments and waits for its answer. */

@@ -2,14 +2,6 @@ package jp.velbetia.baas.cordova.android.impl;
 
 import static org.junit.Assert.assertEquals;
 
-import com.sun.net.httpserver.HttpServer;
-
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-
-import jp.co.quarenia.android.baasatrakuza.client.TenantSettings;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -47,19 +39,7 @@ public class CouponPointBridgeTest extends BridgeTestBase {
         serve("{objects: {coupon: []}}");
         assertEquals(0, array(call("getCouponList")).length());
 
-        HttpServer plain = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        plain.createContext("/", exchange -> {
-            byte[] body = "{\"status\":\"1001\",\"message\":\"OK\"}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        plain.start();
-        try {
-            TenantSettings.store(host.activity, "http://127.0.0.1:" + plain.getAddress().getPort() + "/");
-            assertEquals("5011", object(call("getCouponList")).getString("status_code"));
-        } finally {
-            plain.stop(0);
-        }
+        answerEvery("{\"status\":\"1001\",\"message\":\"OK\"}");
+        assertEquals("5011", object(call("getCouponList")).getString("status_code"));
     }
 }

@@ -5,13 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.sun.net.httpserver.HttpServer;
-
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-
-import jp.co.quarenia.android.baasatrakuza.client.TenantSettings;
 import jp.velbetia.baas.cordova.android.CordovaHost;
 
 import org.json.JSONObject;
@@ -80,21 +73,9 @@ public class UserBridgeTest extends BridgeTestBase {
 
     @Test
     public void answerWithoutStatusIsSdkError() throws Exception {
-        HttpServer plain = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        plain.createContext("/", exchange -> {
-            byte[] body = "{\"contents\":{\"user_info\":{\"user_id\":\"1\"}}}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        plain.start();
-        try {
-            TenantSettings.store(host.activity, "http://127.0.0.1:" + plain.getAddress().getPort() + "/");
-            CordovaHost.Callback callback = call("getUser", "tok-7");
-            assertFalse(callback.last().startsWith("OK:"));
-            assertEquals("5011", object(callback).getString("status_code"));
-        } finally {
-            plain.stop(0);
-        }
+        answerEvery("{\"contents\":{\"user_info\":{\"user_id\":\"1\"}}}");
+        CordovaHost.Callback callback = call("getUser", "tok-7");
+        assertFalse(callback.last().startsWith("OK:"));
+        assertEquals("5011", object(callback).getString("status_code"));
     }
 }
