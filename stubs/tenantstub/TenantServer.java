@@ -422,7 +422,7 @@ public final class TenantServer implements Closeable {
         JSONObject item = new JSONObject();
         for (Map.Entry<String, Object> param : params.entrySet()) {
             String key = param.getKey();
-            if (!key.startsWith("contents[") || key.equals("contents[object_id]")) {
+            if (!key.startsWith("contents[")) {
                 continue;
             }
             key = key.substring("contents[".length(), key.length() - 1);
@@ -577,6 +577,7 @@ public final class TenantServer implements Closeable {
         JSONArray result = new JSONArray();
         for (JSONObject item : sort(search(items, params, user), params, user)) {
             JSONObject answer = new JSONObject(item.toString());
+            answer.putOpt("object_id", content(params, "object_id"));
             if ("1".equals(params.get("contents[search_condition][sys_favorite:with_favorite]"))) {
                 answer.put("is_favorite", user != null && favorite(user, item) != null ? "1" : "0")
                         .put("favorite_count", favoriteCount(item));

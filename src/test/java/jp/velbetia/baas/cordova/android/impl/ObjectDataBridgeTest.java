@@ -32,6 +32,7 @@ public class ObjectDataBridgeTest extends BridgeTestBase {
                 "[{sort_column: 'venue', sort_type: '0002'}, {sort_column: 'sort_no', sort_type: '0002'}]"));
         assertEquals("e4,e1,e3", codes(games));
         assertEquals("Todoroki", games.getJSONObject(0).getJSONObject("attributes").getString("venue"));
+        assertEquals("event", games.getJSONObject(0).getString("object_id"));
 
         assertEquals("e2,e3,e5", codes(array(call("getDataList", "event",
                 "[{search_condition_type: 'not_in', search_column: 'venue', search_value: ['Todoroki']}]"))));
