@@ -54,6 +54,8 @@ public final class TenantServer implements Closeable {
 
     private static final Pattern CONTENT_TYPE = Pattern.compile("Content-Type: (\\S+)");
 
+    private static final Pattern ORDER = Pattern.compile("contents\\[order_condition\\]\\[(.+)\\]\\[sort_no\\]");
+
     private final HttpServer server;
 
     private final JSONObject data;
@@ -660,10 +662,9 @@ public final class TenantServer implements Closeable {
     }
 
     private List<JSONObject> sort(List<JSONObject> items, Map<String, Object> params, JSONObject user) {
-        Pattern order = Pattern.compile("contents\\[order_condition\\]\\[(.+)\\]\\[sort_no\\]");
         List<String[]> columns = new ArrayList<>();
         for (Map.Entry<String, Object> param : params.entrySet()) {
-            Matcher m = order.matcher(param.getKey());
+            Matcher m = ORDER.matcher(param.getKey());
             if (m.matches()) {
                 String type = (String) params.get("contents[order_condition][" + m.group(1) + "][sort_type]");
                 columns.add(new String[] {m.group(1), String.valueOf(param.getValue()), type});

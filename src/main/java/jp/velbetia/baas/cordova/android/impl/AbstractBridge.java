@@ -83,6 +83,15 @@ public abstract class AbstractBridge {
         }
     }
 
+    /**
+     * A result of one key, answered as a JSON object.
+     */
+    protected static Map<String, Object> result(String key, Object value) {
+        Map<String, Object> result = new HashMap<>();
+        result.put(key, value);
+        return result;
+    }
+
     protected static OnGetDataListListener listAnswer(final CallbackContext callbackContext) {
         return new OnGetDataListListener() {
             @Override

@@ -1,8 +1,5 @@
 package jp.velbetia.baas.cordova.android.impl;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import jp.co.quarenia.android.baasatrakuza.core.RKZResponseStatus;
 import jp.co.quarenia.android.baasatrakuza.listener.OnReadNewsListener;
 
@@ -23,9 +20,7 @@ public class NewsBridge extends AbstractBridge {
             return runOnUiThread(() -> client.readNews(getContext(), userAccessToken, newsId, new OnReadNewsListener() {
                 @Override
                 public void onReadNews(String newsId, RKZResponseStatus status) {
-                    Map<String, Object> result = new HashMap<>();
-                    result.put("news_id", newsId);
-                    answer(callbackContext, result, status);
+                    answer(callbackContext, result("news_id", newsId), status);
                 }
             }));
         });

@@ -1,8 +1,6 @@
 package jp.velbetia.baas.cordova.android.impl;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import jp.co.quarenia.android.baasatrakuza.core.RKZResponseStatus;
 import jp.co.quarenia.android.baasatrakuza.listener.OnGetDeleteCntListener;
@@ -66,9 +64,7 @@ public class ObjectDataBridge extends AbstractBridge {
             return runOnUiThread(() -> client.deleteData(getContext(), objectId, searchConditions, new OnGetDeleteCntListener() {
                 @Override
                 public void onGetDeleteCnt(Integer deleteCnt, RKZResponseStatus status) {
-                    Map<String, Object> result = new HashMap<>();
-                    result.put("delete_cnt", deleteCnt);
-                    answer(callbackContext, result, status);
+                    answer(callbackContext, result("delete_cnt", deleteCnt), status);
                 }
             }));
         });

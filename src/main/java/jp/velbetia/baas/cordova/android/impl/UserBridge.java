@@ -1,7 +1,6 @@
 package jp.velbetia.baas.cordova.android.impl;
 
 import java.util.Calendar;
-import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
@@ -90,11 +89,5 @@ public class UserBridge extends AbstractBridge {
             answer(callbackContext, null, status);
             return null;
         }
-    }
-
-    private static Map<String, Object> result(String key, Object value) {
-        Map<String, Object> result = new HashMap<>();
-        result.put(key, value);
-        return result;
     }
 }
