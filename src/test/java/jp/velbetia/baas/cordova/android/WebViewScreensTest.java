@@ -94,6 +94,7 @@ public class WebViewScreensTest {
         assertTrue(screen.activity.isFinishing());
 
         screen = open("showUserEntryWebView", "{title:'Entry'}");
+        assertFalse(screen.page("mailto:help@tenant.test"));
         assertTrue(screen.page("https://sns.test/users/member_entry/external_auth/facebook?x=1"));
         assertAnswer(screen, "OK:{event_name=facebook_auth}");
     }
@@ -107,6 +108,7 @@ public class WebViewScreensTest {
 
         screen = open("showUserRegistFromFacebookWebView", "{title:'FB', facebookToken:'fb9', closeWhenComplete:true}");
         assertPosted(screen, BASE + "users/member_entry/sns_regist/facebook/fb9", "pixim_member_init_action=0001&custom_scheme_flg=1");
+        assertFalse(screen.page("tel:0312345678"));
         screen.page("apicall://rakuza_complete?user_access_token=new3");
         assertAnswer(screen, "OK:{event_name=complete, user_access_token=new3}");
         assertTrue(screen.activity.isFinishing());
@@ -177,6 +179,7 @@ public class WebViewScreensTest {
     public void userDataDeleteCompletesOnceItsCompletionPageShows() throws Exception {
         Screen screen = open("showUserDataDeleteWebView", "{title:'Delete', userAccessToken:'tok1', negativeButtonText:'Back'}");
         assertPosted(screen, BASE + "members/user_delete", "pixim_member_init_action=0001" + KEYS + "&custom_scheme_flg=0");
+        assertFalse(screen.page("mailto:help@tenant.test"));
         assertFalse(screen.page("https://tenant.test/members/user_delete/complete"));
         screen.activity.findViewById(jp.co.dalsadex.smaspo.fan.fujitsu.frontiers.R.id.negative_button).performClick();
         assertAnswer(screen, "OK:complete");

@@ -39,7 +39,7 @@ public class UserDataDeleteWebViewClient extends WebViewClient {
                 return true;
             }
         } else {
-            if (uri.getPath().endsWith("/members/user_delete/complete")  ) {
+            if (uri.getPath() != null && uri.getPath().endsWith("/members/user_delete/complete")  ) {
                 listener.onShowCompleteView();
             }
         }

@@ -40,7 +40,7 @@ public class UserEntryWebViewClient extends WebViewClient {
         } else {
             // Any non-apicall URL whose path contains the Facebook external-auth path is passed to
             // the app as "facebook_auth" and is not loaded in this view.
-            if (uri.getPath().contains("/users/member_entry/external_auth/facebook")  ) {
+            if (uri.getPath() != null && uri.getPath().contains("/users/member_entry/external_auth/facebook")  ) {
                 listener.onClickSNS("facebook_auth");
                 // Returning true stops the WebView so the app can run the SNS sign-in itself.
                 return true;

@@ -42,7 +42,7 @@ public class UserRegistFromFacebookWebViewClient extends WebViewClient {
         } else {
             // The match uses contains, so any URL with this path segment is caught, whatever its
             // host.
-            if (uri.getPath().contains("/users/member_entry/external_auth/facebook")  ) {
+            if (uri.getPath() != null && uri.getPath().contains("/users/member_entry/external_auth/facebook")  ) {
                 listener.onClickSNS("facebook_auth");
                 // The page is not loaded here. The app handles the SNS sign-in.
                 return true;

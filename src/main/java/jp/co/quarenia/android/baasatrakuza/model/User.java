@@ -87,9 +87,8 @@ public class User extends AttributesModel {
 			JSONObject jsonObject;
 			// [1] 配列もしくはjsonObject個かを判定
 			jsonObject = new JSONObject(content);
-			// If "contents" is absent, contents is null and the next line throws a
-			// NullPointerException, which is not converted to 5011.
-			JSONObject contents = jsonObject.optJSONObject("contents");
+			// A missing "contents" throws JSONException, which is reported as 5011.
+			JSONObject contents = jsonObject.getJSONObject("contents");
 			jsonObject = contents.optJSONObject("user_info");
 			// An array form of user_info is accepted, but only its first element is used; any
 			// further elements are ignored.

@@ -78,4 +78,10 @@ public class UserBridgeTest extends BridgeTestBase {
         assertFalse(callback.last().startsWith("OK:"));
         assertEquals("5011", object(callback).getString("status_code"));
     }
+
+    @Test
+    public void successWithoutContentsIsSdkError() throws Exception {
+        answerEvery("{\"status\":\"1001\",\"message\":\"OK\"}");
+        assertEquals("5011", object(call("getUser", "tok-7")).getString("status_code"));
+    }
 }
