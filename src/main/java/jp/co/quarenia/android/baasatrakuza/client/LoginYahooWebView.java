@@ -31,7 +31,7 @@ public class LoginYahooWebView extends WebView {
         url = url.replace("api_control/", ""); // ベースURLからapi_control/を除く
         StringBuilder postBuffer = new StringBuilder();
         postBuffer.append("pixim_member_init_action=0001");
-        postBuffer.append("&custom_scheme_flg=" + (loginYahooWebViewClient.isCloseWhenComplete() ? "1" : "0"));
+        postBuffer.append("&custom_scheme_flg=" + (loginYahooWebViewClient.isCloseWhenComplete() ? Define.FLG_ON : Define.FLG_OFF));
         setWebViewClient(loginYahooWebViewClient);
 
         getSettings().setJavaScriptEnabled(true);

@@ -27,7 +27,7 @@ public class MailChangeCompleteWebView extends WebView {
         postBuffer.append("pixim_member_init_action=0001");
         postBuffer.append("&user_access_token=" + userToken);
         postBuffer.append("&tenant_security_key=" + prefs.getTenantSecurityKey(context));
-        postBuffer.append("&custom_scheme_flg=" + (mailChangeCompleteWebViewClient.isCloseWhenComplete() ? "1" : "0"));
+        postBuffer.append("&custom_scheme_flg=" + (mailChangeCompleteWebViewClient.isCloseWhenComplete() ? Define.FLG_ON : Define.FLG_OFF));
 
         setWebViewClient(mailChangeCompleteWebViewClient);
 

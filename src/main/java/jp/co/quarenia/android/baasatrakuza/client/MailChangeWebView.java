@@ -48,7 +48,7 @@ public class MailChangeWebView extends WebView {
         buf.append("&user_access_token=" + userAccessToken);
         buf.append("&tenant_security_key=" + pref.getTenantSecurityKey(context));
         // Unboxing the Boolean throws if the client was built with a null flag.
-        buf.append("&custom_scheme_flg=" + (client.isCloseWhenComplete() ? "1" : "0"));
+        buf.append("&custom_scheme_flg=" + (client.isCloseWhenComplete() ? Define.FLG_ON : Define.FLG_OFF));
 
         // The client must be set before postUrl so the completion URL of the first load is already
         // intercepted.
@@ -58,7 +58,7 @@ public class MailChangeWebView extends WebView {
 
         Locale locale = pref.getLocale(context);
         // The SDK tag is appended directly after the stock user agent with no separating space.
-        this.getSettings().setUserAgentString(ua + "BaaS@rakuzaSDK/2.3.0 (" + LocaleUtil.getUser(locale) + ")");
+        this.getSettings().setUserAgentString(ua + "BaaS@rakuzaSDK/" + Define.BAAS_VERSION + " (" + LocaleUtil.getUser(locale) + ")");
 
         this.postUrl(targetUrl, buf.toString().getBytes());
     }

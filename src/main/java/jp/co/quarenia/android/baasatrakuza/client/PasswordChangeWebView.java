@@ -47,14 +47,14 @@ public class PasswordChangeWebView extends WebView {
         buf.append("&user_access_token=" + userAccessToken);
         buf.append("&tenant_security_key=" + pref.getTenantSecurityKey(context));
         // A null closeWhenComplete throws here on unboxing.
-        buf.append("&custom_scheme_flg=" + (client.isCloseWhenComplete() ? "1" : "0"));
+        buf.append("&custom_scheme_flg=" + (client.isCloseWhenComplete() ? Define.FLG_ON : Define.FLG_OFF));
 
         this.setWebViewClient(client);
         this.getSettings().setJavaScriptEnabled(true);
         String ua = this.getSettings().getUserAgentString();
 
         Locale locale = pref.getLocale(context);
-        this.getSettings().setUserAgentString(ua + "BaaS@rakuzaSDK/2.3.0 (" + LocaleUtil.getUser(locale) + ")");
+        this.getSettings().setUserAgentString(ua + "BaaS@rakuzaSDK/" + Define.BAAS_VERSION + " (" + LocaleUtil.getUser(locale) + ")");
 
         // The body is encoded with the platform default charset.
         this.postUrl(targetUrl, buf.toString().getBytes());

@@ -409,7 +409,7 @@ abstract class RKZBaseConnection extends Thread {
         // 末尾にAndroid OSバージョン、端末名称を付加する
         StringBuilder sb = new StringBuilder();
         // Mirrors the SDK tag that the WebViews add to their user agent.
-        sb.append("BaaS@rakuzaSDK/").append("2.3.0").append(" ").append("(").append(languageTag).append(")");
+        sb.append("BaaS@rakuzaSDK/").append(Define.BAAS_VERSION).append(" ").append("(").append(languageTag).append(")");
 
         // アプリ名
         String appName = "";

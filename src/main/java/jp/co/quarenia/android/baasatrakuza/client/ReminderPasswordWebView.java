@@ -43,7 +43,7 @@ public class ReminderPasswordWebView extends WebView {
         params.append("0001");
         // This tells the server whether to finish by redirecting to the apicall scheme, following
         // the client's closeWhenComplete flag; a null flag would throw when unboxed.
-        params.append("&custom_scheme_flg=").append(client.isCloseWhenComplete() ? "1" : "0");
+        params.append("&custom_scheme_flg=").append(client.isCloseWhenComplete() ? Define.FLG_ON : Define.FLG_OFF);
 
         // WebViewのWebViewClientをカスタムする
         this.setWebViewClient(client);
@@ -58,7 +58,7 @@ public class ReminderPasswordWebView extends WebView {
         Locale locale = pref.getLocale(context);
         // The SDK tag and the locale-based user value are appended to the default agent string
         // with no separator in between.
-        settings.setUserAgentString(userAgent + "BaaS@rakuzaSDK/2.3.0 (" + LocaleUtil.getUser(locale) + ")");
+        settings.setUserAgentString(userAgent + "BaaS@rakuzaSDK/" + Define.BAAS_VERSION + " (" + LocaleUtil.getUser(locale) + ")");
 
         // POSTで送信
         this.postUrl(url, params.toString().getBytes());

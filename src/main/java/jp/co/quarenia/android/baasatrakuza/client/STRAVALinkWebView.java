@@ -47,7 +47,7 @@ public class STRAVALinkWebView extends WebView {
         params.append("&user_access_token=" + accessToken);
         params.append("&tenant_security_key=" + pref.getTenantSecurityKey(context));
         // A null closeWhenComplete would throw when unboxed here.
-        params.append("&custom_scheme_flg=").append(client.isCloseWhenComplete() ? "1" : "0");
+        params.append("&custom_scheme_flg=").append(client.isCloseWhenComplete() ? Define.FLG_ON : Define.FLG_OFF);
 
         // WebViewのWebViewClientをカスタムする
         this.setWebViewClient(client);
@@ -62,7 +62,7 @@ public class STRAVALinkWebView extends WebView {
         Locale locale = pref.getLocale(context);
         // The SDK tag and the locale-based user value are appended to the default agent string
         // with no separator.
-        settings.setUserAgentString(userAgent + "BaaS@rakuzaSDK/2.3.0 (" + LocaleUtil.getUser(locale) + ")");
+        settings.setUserAgentString(userAgent + "BaaS@rakuzaSDK/" + Define.BAAS_VERSION + " (" + LocaleUtil.getUser(locale) + ")");
 
         // POSTで送信
         this.postUrl(url, params.toString().getBytes());

@@ -34,7 +34,7 @@ public class TicketBuyWebView extends WebView {
             "&user_access_token="   + user.getUserAccessToken() +
             "&tenant_security_key=" + pref.getTenantSecurityKey(context) +
             "&web_view_redirect=0001" +
-            "&test_entry=" + ((isTestEntry==null  || !isTestEntry) ? "0" : "1");
+            "&test_entry=" + ((isTestEntry==null  || !isTestEntry) ? Define.FLG_OFF : Define.FLG_ON);
 
         //------------------------------------------------------------------------------
         // Initialize.
@@ -53,7 +53,7 @@ public class TicketBuyWebView extends WebView {
         Locale locale = pref.getLocale(context);
         // The SDK marker and user locale are appended to the default user agent string, so the
         // page can identify SDK traffic.
-        this.getSettings().setUserAgentString(userAgent + "BaaS@rakuzaSDK/2.3.0" + " (" + LocaleUtil.getUser(locale) + ")");
+        this.getSettings().setUserAgentString(userAgent + "BaaS@rakuzaSDK/" + Define.BAAS_VERSION + " (" + LocaleUtil.getUser(locale) + ")");
 
         //------------------------------------------------------------------------------
         // Load URL.

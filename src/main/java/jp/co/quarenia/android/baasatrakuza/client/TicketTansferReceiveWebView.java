@@ -43,7 +43,7 @@ public class TicketTansferReceiveWebView extends WebView {
         String postParams = "pixim_member_init_action=0001" +
                 "&user_access_token="   + userAccessToken +
                 "&tenant_security_key=" + pref.getTenantSecurityKey(context) +
-                "&custom_scheme_flg="   + (webViewClient.isCloseWhenComplete() ? "1" : "0");
+                "&custom_scheme_flg="   + (webViewClient.isCloseWhenComplete() ? Define.FLG_ON : Define.FLG_OFF);
 
         //------------------------------------------------------------------------------
         // Initialize.
@@ -59,7 +59,7 @@ public class TicketTansferReceiveWebView extends WebView {
         String userAgent = this.getSettings().getUserAgentString();
         Locale locale = pref.getLocale(context);
         // The SDK marker and locale are appended to the default user agent string.
-        this.getSettings().setUserAgentString(userAgent + "BaaS@rakuzaSDK/2.3.0" + " (" + LocaleUtil.getUser(locale) + ")");
+        this.getSettings().setUserAgentString(userAgent + "BaaS@rakuzaSDK/" + Define.BAAS_VERSION + " (" + LocaleUtil.getUser(locale) + ")");
 
         //------------------------------------------------------------------------------
         // Load URL.

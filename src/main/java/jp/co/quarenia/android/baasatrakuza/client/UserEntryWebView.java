@@ -37,7 +37,7 @@ public class UserEntryWebView extends WebView {
         // Create POST parameter.
         //------------------------------------------------------------------------------
         String postParams = "pixim_member_init_action=0001" +
-                "&custom_scheme_flg="   + (webViewClient.isCloseWhenComplete() ? "1" : "0");
+                "&custom_scheme_flg="   + (webViewClient.isCloseWhenComplete() ? Define.FLG_ON : Define.FLG_OFF);
 
         //------------------------------------------------------------------------------
         // Initialize.
@@ -52,7 +52,7 @@ public class UserEntryWebView extends WebView {
         String userAgent = this.getSettings().getUserAgentString();
         Locale locale = pref.getLocale(context);
         // The SDK marker and locale are appended to the default user agent string.
-        this.getSettings().setUserAgentString(userAgent + "BaaS@rakuzaSDK/2.3.0" + " (" + LocaleUtil.getUser(locale) + ")");
+        this.getSettings().setUserAgentString(userAgent + "BaaS@rakuzaSDK/" + Define.BAAS_VERSION + " (" + LocaleUtil.getUser(locale) + ")");
 
         //------------------------------------------------------------------------------
         // Load URL.
