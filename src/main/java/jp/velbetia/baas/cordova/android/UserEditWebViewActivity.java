@@ -16,7 +16,7 @@ import org.apache.cordova.CallbackContext;
 
 /**
  * Hosts the user edit page and reports "close", "skip" or "complete" to the
- * "showUserEditWebViewActivity" callback.
+ * "showUserEditWebView" callback.
  */
 public class UserEditWebViewActivity extends AbstractWebViewActivity {
     public static final String EXTRA_USER_ACCESS_TOKEN = "jp.co.quarenia.musenavi.cordova.musenavi.USER_ACCESS_TOKEN";

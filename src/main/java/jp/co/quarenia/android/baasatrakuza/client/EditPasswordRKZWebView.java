@@ -48,7 +48,7 @@ class EditPasswordRKZWebView extends WebView {
 		String userAgent = getSettings().getUserAgentString();
 		Locale locale = Preference.getInstance().getLocale(context);
 		Log.d("BaaSAtRakuza", userAgent);
-		userAgent += " BaaS@rakuzaSDK/" + Define.BAAS_VERSION+ " (" + LocaleUtil.getUser(locale)+")";
+		userAgent += " BaaS@rakuzaSDK/" + Define.BAAS_VERSION+ " (" + LocaleUtil.getLanguage(locale)+")";
 		getSettings().setUserAgentString(userAgent);
 		
 		postUrl(url, postBuffer.toString().getBytes());

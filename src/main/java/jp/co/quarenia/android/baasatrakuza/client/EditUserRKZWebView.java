@@ -54,7 +54,7 @@ class EditUserRKZWebView extends WebView{
 		getSettings().setJavaScriptEnabled(true);
 		String userAgent = getSettings().getUserAgentString();
 		Locale locale = Preference.getInstance().getLocale(context);		Log.d("BaaSAtRakuza", userAgent);
-		userAgent += " BaaS@rakuzaSDK/" + Define.BAAS_VERSION + " (" + LocaleUtil.getUser(locale)+")";
+		userAgent += " BaaS@rakuzaSDK/" + Define.BAAS_VERSION + " (" + LocaleUtil.getLanguage(locale)+")";
 		getSettings().setUserAgentString(userAgent);
 		
 		postUrl(url, postBuffer.toString().getBytes());

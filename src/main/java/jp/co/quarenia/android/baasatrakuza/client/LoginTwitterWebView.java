@@ -37,7 +37,7 @@ public class LoginTwitterWebView extends WebView {
         getSettings().setJavaScriptEnabled(true);
         String userAgent = getSettings().getUserAgentString();
         Locale locale = Preference.getInstance().getLocale(context);
-        userAgent += "BaaS@rakuzaSDK/" + Define.BAAS_VERSION + " (" + LocaleUtil.getUser(locale) + ")";
+        userAgent += "BaaS@rakuzaSDK/" + Define.BAAS_VERSION + " (" + LocaleUtil.getLanguage(locale) + ")";
         getSettings().setUserAgentString(userAgent);
 
         postUrl(url, postBuffer.toString().getBytes());

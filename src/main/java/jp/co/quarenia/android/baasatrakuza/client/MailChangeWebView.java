@@ -58,7 +58,7 @@ public class MailChangeWebView extends WebView {
 
         Locale locale = pref.getLocale(context);
         // The SDK tag is appended directly after the stock user agent with no separating space.
-        this.getSettings().setUserAgentString(ua + "BaaS@rakuzaSDK/" + Define.BAAS_VERSION + " (" + LocaleUtil.getUser(locale) + ")");
+        this.getSettings().setUserAgentString(ua + "BaaS@rakuzaSDK/" + Define.BAAS_VERSION + " (" + LocaleUtil.getLanguage(locale) + ")");
 
         this.postUrl(targetUrl, buf.toString().getBytes());
     }

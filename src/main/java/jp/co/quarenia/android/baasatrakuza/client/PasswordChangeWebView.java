@@ -54,7 +54,7 @@ public class PasswordChangeWebView extends WebView {
         String ua = this.getSettings().getUserAgentString();
 
         Locale locale = pref.getLocale(context);
-        this.getSettings().setUserAgentString(ua + "BaaS@rakuzaSDK/" + Define.BAAS_VERSION + " (" + LocaleUtil.getUser(locale) + ")");
+        this.getSettings().setUserAgentString(ua + "BaaS@rakuzaSDK/" + Define.BAAS_VERSION + " (" + LocaleUtil.getLanguage(locale) + ")");
 
         // The body is encoded with the platform default charset.
         this.postUrl(targetUrl, buf.toString().getBytes());

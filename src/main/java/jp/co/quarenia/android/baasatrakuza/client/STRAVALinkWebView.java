@@ -62,7 +62,7 @@ public class STRAVALinkWebView extends WebView {
         Locale locale = pref.getLocale(context);
         // The SDK tag and the locale-based user value are appended to the default agent string
         // with no separator.
-        settings.setUserAgentString(userAgent + "BaaS@rakuzaSDK/" + Define.BAAS_VERSION + " (" + LocaleUtil.getUser(locale) + ")");
+        settings.setUserAgentString(userAgent + "BaaS@rakuzaSDK/" + Define.BAAS_VERSION + " (" + LocaleUtil.getLanguage(locale) + ")");
 
         // POSTで送信
         this.postUrl(url, params.toString().getBytes());

@@ -53,7 +53,7 @@ public class TicketBuyWebView extends WebView {
         Locale locale = pref.getLocale(context);
         // The SDK marker and user locale are appended to the default user agent string, so the
         // page can identify SDK traffic.
-        this.getSettings().setUserAgentString(userAgent + "BaaS@rakuzaSDK/" + Define.BAAS_VERSION + " (" + LocaleUtil.getUser(locale) + ")");
+        this.getSettings().setUserAgentString(userAgent + "BaaS@rakuzaSDK/" + Define.BAAS_VERSION + " (" + LocaleUtil.getLanguage(locale) + ")");
 
         //------------------------------------------------------------------------------
         // Load URL.

@@ -51,7 +51,7 @@ public class UserRegistFromFacebookWebView extends WebView {
         String userAgent = this.getSettings().getUserAgentString();
         Locale locale = pref.getLocale(context);
         // The SDK marker and locale are appended to the default user agent string.
-        this.getSettings().setUserAgentString(userAgent + "BaaS@rakuzaSDK/" + Define.BAAS_VERSION + " (" + LocaleUtil.getUser(locale) + ")");
+        this.getSettings().setUserAgentString(userAgent + "BaaS@rakuzaSDK/" + Define.BAAS_VERSION + " (" + LocaleUtil.getLanguage(locale) + ")");
 
         //------------------------------------------------------------------------------
         // Load URL.

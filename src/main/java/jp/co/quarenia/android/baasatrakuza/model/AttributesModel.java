@@ -330,7 +330,7 @@ abstract class AttributesModel extends BaseData {
      *
      * @param key キー
      */
-    public void removeArrributesValue(String key) {
+    public void removeAttributesValue(String key) {
         if (this.attributes != null) {
             this.attributes.remove(key);
         }

@@ -162,7 +162,7 @@ public class LocaleData extends AttributesModel {
 	/**
 	 * Returns default_flg; it may be null when the flag was absent.
 	 */
-	public Boolean isefaultFlg() {
+	public Boolean isDefaultFlg() {
 		return default_flg;
 	}
 

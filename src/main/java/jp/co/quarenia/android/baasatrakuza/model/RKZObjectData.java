@@ -245,7 +245,7 @@ public class RKZObjectData extends AttributesModel {
      * データ作成日時をセットします。
      * @param calendar データ作成日時
      */
-    public void getSysInsertDate(Calendar calendar) {
+    public void setSysInsertDate(Calendar calendar) {
         this.sys_insert_date = calendar;
     }
 
@@ -261,7 +261,7 @@ public class RKZObjectData extends AttributesModel {
      * データ更新日時をセットします。
      * @param calendar データ更新日時
      */
-    public void getSysUpdateDate(Calendar calendar) {
+    public void setSysUpdateDate(Calendar calendar) {
         this.sys_update_date = calendar;
     }
 }

@@ -20,7 +20,7 @@ public class LocaleUtil {
 	 * @param locale
 	 * @return 言語（ja等）
 	 */
-	public static String getUser(Locale locale) {
+	public static String getLanguage(Locale locale) {
 		// Throws NullPointerException on a null locale, unlike toString, which falls back to the
 		// default locale.
 		String lang = locale.getLanguage();
