@@ -27,6 +27,7 @@ import java.util.Map;
 import jp.co.quarenia.android.baasatrakuza.core.RKZResponseStatus;
 import jp.co.quarenia.android.baasatrakuza.model.BaseData;
 import jp.co.quarenia.android.baasatrakuza.model.RKZUploadFile;
+import jp.co.quarenia.android.baasatrakuza.util.LocaleUtil;
 import jp.co.quarenia.android.baasatrakuza.util.StringUtil;
 
 import org.json.JSONException;
@@ -194,11 +195,9 @@ abstract class RKZBaseConnection extends Thread {
             // setBinaryToOutputStream and the closing line below.
             urlConnection.setRequestProperty("Content-Type", "multipart/form-data;boundary=*****");
             Locale locale = pref.getLocale(this.context);
-            String langCode = locale.getLanguage();
             // Chinese needs the region to tell variants apart, for example "zh-TW"; every other
             // language sends only the language code.
-            if (locale.getLanguage().equals("zh"))
-                langCode = locale.getLanguage() + "-" + locale.getCountry();
+            String langCode = LocaleUtil.getLanguage(locale);
             urlConnection.setRequestProperty("Accept-Language", langCode);
             urlConnection.setRequestProperty("User-Agent", getUserAgent(langCode));
 
